@@ -263,6 +263,7 @@ public class ACMode extends Mode {
 
             @Override
             public void onClick(View v) {
+                bluetoothService.sendCode(whichMode, "Turbo_AC");
             }
         });
         mode_ac_layout3_sleep = (ImageButton) mView.findViewById(R.id.mode_ac_layout3_sleep);
@@ -270,9 +271,7 @@ public class ACMode extends Mode {
 
             @Override
             public void onClick(View v) {
-                // Sleep and fresh pass a fixed 4 as the first sendCode argument instead of
-                // whichMode.
-                bluetoothService.sendCode(4, "Sleep_AC");
+                bluetoothService.sendCode(whichMode, "Sleep_AC");
                 bluetoothService.getState();
             }
         });
@@ -281,7 +280,7 @@ public class ACMode extends Mode {
 
             @Override
             public void onClick(View v) {
-                bluetoothService.sendCode(4, "Fresh_AC");
+                bluetoothService.sendCode(whichMode, "Fresh_AC");
                 bluetoothService.getState();
             }
         });
@@ -302,13 +301,13 @@ public class ACMode extends Mode {
         mode_ac_layout1_mode3.setVisibility(View.INVISIBLE);
         mode_ac_layout1_mode4.setVisibility(View.INVISIBLE);
         mode_ac_layout1_mode5.setVisibility(View.INVISIBLE);
-        // Mode codes 0x01 to 0x05 each show one mode image and set whichStatus1Mode: 1 to 3, 2 to
-        // 1, 3 to 0, 4 to 4, 5 to 2. Any other code leaves all five mode images hidden and
+        // Mode codes 0x01 to 0x05 each show one mode image and set whichStatus1Mode: 1 to 2, 2 to
+        // 1, 3 to 0, 4 to 4, 5 to 3, the local cycle's numbers for those images. Any other code leaves all five mode images hidden and
         // whichStatus1Mode unchanged.
         switch (arrList.get(0).intValue()) {
             case 0x01:
                 mode_ac_layout1_mode5.setVisibility(View.VISIBLE);
-                whichStatus1Mode = 3;
+                whichStatus1Mode = 2;
                 Log.d("mode","送風wind");
                 break;
             case 0x02:
@@ -328,7 +327,7 @@ public class ACMode extends Mode {
                 break;
             case 0x05:
                 mode_ac_layout1_mode3.setVisibility(View.VISIBLE);
-                whichStatus1Mode = 2;
+                whichStatus1Mode = 3;
 
                 break;
             default:

@@ -253,11 +253,12 @@ public class DVDMode extends Mode{
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				// The record button always sends with mode 1 and ignores inLearning, but still
-				// updates nowVId and nowTag.
 				nowVId=v.getId();
 				nowTag=v.getTag().toString();
-				bluetoothService.sendCode(1, v.getTag().toString());
+				if(inLearning)
+					bluetoothService.sendLearningCode(whichMode, v.getTag().toString());
+				else
+					bluetoothService.sendCode(1, v.getTag().toString());
 			}			
 		});
 		

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,8 @@ public class MainActivity extends Activity {
 		// Only these two modes are handed to the service.
 		bluetoothService.tvMode = tvMode;
 		bluetoothService.cblMode = cblMode;
+
+		startService(new Intent(this, TimeService.class));
 
 		// The device picker opens on every launch, and its result returns through
 		// onActivityResult.
@@ -633,6 +636,12 @@ public class MainActivity extends Activity {
 
 			break;
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
 	}
 
 	@Override

@@ -1209,6 +1209,7 @@ public class BluetoothService  {
 				dvdMode.inLearning = false;
 				cblMode.inLearning = false;
 				learningActivity_1.inLearning = false;
+				learningActivity_2.inLearning = false;
 				mainActivity.closeLearning();
 				Toast.makeText(context, "The learning container is full!",
 						Toast.LENGTH_LONG).show();
