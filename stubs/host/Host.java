@@ -98,6 +98,21 @@ public class Host {
 		}
 	}
 
+	/** Gives the app's threads a moment, then runs what they posted. */
+	public static void settle() {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	/** Forgets the toasts shown so far. */
+	public static void clearToasts() {
+		shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
+	}
+
 	/** The texts of the toasts shown so far, oldest first. */
 	public static List<String> toasts() {
 		List<String> texts = new ArrayList<String>();

@@ -2,7 +2,7 @@
  * Starts the app under Robolectric as the host does, with the remote unit stand-in paired: the
  * device list shows the unit, it is picked and its result handed back, and the app connects. It
  * prints the toasts and the page shown and saves a screenshot of the main screen to target/.
- * Run it with: mvn -q test -Dtest=host.RunApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run it with: mvn -q test -Dtest=host.RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dquiet.tests=false
  */
 package host;
 
@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		// The app leaves cursors open; the host's leak warnings would bury what this run prints.
+		CloseGuard.setEnabled(false);
 		Host.install(true);
 		RemoteUnit unit = new RemoteUnit();
 		ActivityController<MainActivity> main = Host.launchMain();
