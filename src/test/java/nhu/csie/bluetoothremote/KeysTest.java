@@ -220,8 +220,7 @@ public class KeysTest extends AppCase {
 		show(3);
 		// mode 0x01, 25 degrees, timer 7 h, both swings, high fan, plus sign
 		unit.reply(0xFE, 0x1B, 0x84, 0xAD, 0xC7, 0x61, 0xC4, 0x00);
-		Host.waitFor(() -> shown(MODES) != 0);
-		assertEquals(1 << 4, shown(MODES));
+		Host.waitFor(() -> shown(MODES) == 1 << 4);
 		assertEquals(0b111, shown(R.id.mode_ac_layout1_sub_ud, R.id.mode_ac_layout1_sub_lr, R.id.mode_ac_layout1_status5_time_hour_2));
 		assertImage(R.id.mode_ac_layout1_status2_temp_left, R.drawable.ac_status2_temp_2);
 		assertImage(R.id.mode_ac_layout1_status2_temp_center, R.drawable.ac_status2_temp_5);
