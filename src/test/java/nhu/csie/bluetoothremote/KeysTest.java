@@ -2,6 +2,7 @@ package nhu.csie.bluetoothremote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -228,18 +229,27 @@ public class KeysTest extends AppCase {
 		assertImage(R.id.mode_ac_layout1_status3_fan, R.drawable.ac_status3_fanspeed_high);
 		assertImage(R.id.mode_ac_layout1_status2_temp_sign, R.drawable.ac_status2_temp_add);
 
+		// without the unit the mode key steps the picture on from where the status left it
+		unit.drop();
+		waitForToast("Device connection was lost");
+		key(3, R.id.ac_btn_mode).performClick();
+		assertEquals(1 << 2, shown(MODES));
+
+		unit.restart();
+		shadowOf(main).clickMenuItem(R.id.action_bluetooth_search);
+		connect();
 		// mode 0x05, 8 degrees, no timer, no swing, auto fan, minus sign; split over two reads
 		unit.reply(0xFE, 0x1B, 0x28);
 		Host.settle();
 		unit.reply(0x00, 0xEF, 0x00, 0x08, 0x00);
-		Host.waitFor(() -> shown(MODES) == 1 << 2);
+		Host.waitFor(() -> key(3, R.id.mode_ac_layout1_status2_temp_left).getVisibility() != View.VISIBLE);
+		assertEquals(1 << 2, shown(MODES));
 		assertEquals(0, shown(R.id.mode_ac_layout1_sub_ud, R.id.mode_ac_layout1_sub_lr,
 				R.id.mode_ac_layout1_status5_time_hour_2, R.id.mode_ac_layout1_status2_temp_left));
 		assertImage(R.id.mode_ac_layout1_status2_temp_center, R.drawable.ac_status2_temp_8);
 		assertImage(R.id.mode_ac_layout1_status3_fan, R.drawable.ac_status3_fanspeed_auto);
 		assertImage(R.id.mode_ac_layout1_status2_temp_sign, R.drawable.ac_status2_temp_sub);
 
-		// without the unit the mode key steps the picture from where the status left it
 		unit.drop();
 		waitForToast("Device connection was lost");
 		int[] next = { 1 << 0, 1 << 1, 1 << 3, 1 << 4, 1 << 2 };

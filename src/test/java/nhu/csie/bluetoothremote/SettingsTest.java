@@ -52,6 +52,7 @@ public class SettingsTest extends AppCase {
 		tap(R.id.setting_btn_ok);
 		assertTrue(Host.toasts().contains(settings.getString(R.string.setting_no_connect)));
 		tap(R.id.setting_button_back);
+		assertTrue(settings.isFinishing());
 		Host.deliverResult(main, settings);
 		connect();
 
