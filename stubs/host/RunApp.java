@@ -34,7 +34,7 @@ public class RunApp {
 		// The app leaves cursors open; the host's leak warnings would bury what this run prints.
 		CloseGuard.setEnabled(false);
 		Host.install(true);
-		RemoteUnit unit = new RemoteUnit();
+		new RemoteUnit();
 		ActivityController<MainActivity> main = Host.launchMain();
 		MainActivity activity = main.get();
 		Host.pickDevice(activity, Host.openDeviceList(activity), 0);
@@ -54,6 +54,5 @@ public class RunApp {
 		}
 		System.out.println("screenshot: target/main-screen.png");
 		main.pause().stop().destroy();
-		unit.received();
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageButton;
 
 import java.util.Map;
 

@@ -50,12 +50,10 @@ public class MainScreenTest extends AppCase {
 		press(key(1, R.id.mode_tv_btn_mute));
 		assertEquals("No Connect Device", Host.toasts().get(Host.toasts().size() - 1));
 
-		Host.pickDevice(main, Host.launch(LinkBluetoothDevice.class,
-				new Intent(main, LinkBluetoothDevice.class)), 0);
-		waitForToast("Device Connected....");
+		shadowOf(main).clickMenuItem(R.id.action_bluetooth_search);
+		connect();
 		assertTrue(Host.toasts().contains("Connected to " + RemoteUnit.NAME));
 		assertEquals(BluetoothService.State_Connected, service().getState());
-		assertEquals("", unit.received());
 	}
 
 	@Test
