@@ -302,8 +302,8 @@ public class ACMode extends Mode {
         mode_ac_layout1_mode4.setVisibility(View.INVISIBLE);
         mode_ac_layout1_mode5.setVisibility(View.INVISIBLE);
         // Mode codes 0x01 to 0x05 each show one mode image and set whichStatus1Mode: 1 to 2, 2 to
-        // 1, 3 to 0, 4 to 4, 5 to 3, the local cycle's numbers for those images. Any other code leaves all five mode images hidden and
-        // whichStatus1Mode unchanged.
+        // 1, 3 to 0, 4 to 4, 5 to 3, the local cycle's numbers for those images. Any other code
+        // leaves all five mode images hidden and whichStatus1Mode unchanged.
         switch (arrList.get(0).intValue()) {
             case 0x01:
                 mode_ac_layout1_mode5.setVisibility(View.VISIBLE);
