@@ -66,6 +66,12 @@ public class Host {
 		deliverResult(caller, list.get());
 	}
 
+	/** Picks the paired unit in the device list that the caller asked for and waits for the link. */
+	public static void connectToUnit(Activity caller) {
+		pickDevice(caller, openDeviceList(caller), 0);
+		waitFor(() -> toasts().contains("Device Connected...."));
+	}
+
 	/** Hands a finished activity's result to the activity that started it. */
 	public static void deliverResult(Activity caller, Activity finished) {
 		ShadowActivity shadow = shadowOf(finished);

@@ -37,8 +37,7 @@ public class RunApp {
 		new RemoteUnit();
 		ActivityController<MainActivity> main = Host.launchMain();
 		MainActivity activity = main.get();
-		Host.pickDevice(activity, Host.openDeviceList(activity), 0);
-		Host.waitFor(() -> Host.toasts().contains("Device Connected...."));
+		Host.connectToUnit(activity);
 		for (String toast : Host.toasts()) {
 			System.out.println("toast: " + toast);
 		}

@@ -43,8 +43,7 @@ public abstract class AppCase {
 	/** Picks the unit in the device list that the app asked for and waits for the link. */
 	protected void connect() {
 		Host.clearToasts();
-		Host.pickDevice(main, Host.openDeviceList(main), 0);
-		waitForToast("Device Connected....");
+		Host.connectToUnit(main);
 		unit.received();
 	}
 
