@@ -61,14 +61,15 @@ public class MainScreenTest extends AppCase {
 		unit.refuse();
 		Host.pickDevice(main, Host.openDeviceList(main), 0);
 		waitForToast("Unable to connect device");
-		assertEquals(BluetoothService.State_Listen, service().getState());
+		// The service shows the toast, then goes back to listening on its own thread.
+		Host.waitFor(() -> service().getState() == BluetoothService.State_Listen);
 
 		unit.restart();
 		shadowOf(main).clickMenuItem(R.id.action_bluetooth_search);
 		connect();
 		unit.drop();
 		waitForToast("Device connection was lost");
-		assertEquals(BluetoothService.State_Listen, service().getState());
+		Host.waitFor(() -> service().getState() == BluetoothService.State_Listen);
 
 		unit.restart();
 		shadowOf(main).clickMenuItem(R.id.action_bluetooth_search);
