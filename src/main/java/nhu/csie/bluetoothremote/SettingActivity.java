@@ -267,11 +267,9 @@ public class SettingActivity extends Activity{
 					bluetoothService.preStop = true;
 				}
 				else{
-					// If no digit was typed since the last Clear, the current field text is used,
-					// such as the code loaded in onCreate. This keeps an empty string from being
-					// stored.
-					if(sum.equals(""))
-						sum = editText.getText().toString();
+					// The field text is what is sent and stored: typed digits, the code loaded in
+					// onCreate, a brand-list pick or a search result.
+					sum = editText.getText().toString();
 					// 3: connected
 					if(bluetoothService.getState() == 3){
 						// The code is stored only when the service reports that the send

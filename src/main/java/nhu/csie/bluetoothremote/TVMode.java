@@ -1080,7 +1080,7 @@ public class TVMode extends Mode {
 			lp.alpha = 0.8f;
 			window.setAttributes(lp);
 			
-			return false;
+			return true;
 		}
 		
 	}

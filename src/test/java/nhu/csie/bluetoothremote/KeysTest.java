@@ -95,8 +95,15 @@ public class KeysTest extends AppCase {
 		assertEquals(View.GONE, key(1, R.id.mode_tv_layout6).getVisibility());
 	}
 
+	/** Finger down on the slot's cell, held past the long-press time, then up. */
 	private Dialog longPressSlot(GridView grid, int slot) {
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, slot, slot);
+		Host.idle();
+		View cell = grid.getChildAt(slot);
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		advance(1000);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		Host.settle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -114,8 +121,11 @@ public class KeysTest extends AppCase {
 	@Test
 	public void favouriteSlotsAreEditedKeptAcrossARestartAndSendTheirDigits() {
 		connect();
+		key(1, R.id.mode_tv_btn_fav).performClick();
 		GridView grid = (GridView) key(1, R.id.mode_tv_layout2_gridView);
 		Dialog keypad = longPressSlot(grid, 2);
+		assertTrue(keypad.isShowing());
+		assertEquals("", unit.received());
 		tap(keypad, R.id.mode_tv_layout2_gridview_dialog_btn1, R.id.mode_tv_layout2_gridview_dialog_btn2,
 				R.id.mode_tv_layout2_gridview_dialog_btn3, R.id.mode_tv_layout2_gridview_dialog_btn4,
 				R.id.mode_tv_layout2_gridview_dialog_btn_ok);

@@ -130,6 +130,7 @@ public class SettingsTest extends AppCase {
 	public void theBrandListJumpsByLetterTriesCodesAndReturnsTheChosenOne() {
 		connect();
 		openSettings(1);
+		tap(R.id.setting_btn6, R.id.setting_btn1);
 		settings.findViewById(R.id.btn_select).performClick();
 		ActivityController<SelectActivity> select = Host.launch(SelectActivity.class,
 				shadowOf(settings).getNextStartedActivityForResult().intent);
@@ -154,6 +155,8 @@ public class SettingsTest extends AppCase {
 		assertEquals("0421", field());
 		tap(R.id.setting_btn_ok);
 		assertEquals("fff50a0415f0", unit.received());
+		openSettings(1);
+		assertEquals("0421", field());
 
 		openSettings(9);
 		assertEquals("Code", field());
