@@ -397,12 +397,13 @@ public class ACMode extends Mode {
             mode_ac_layout1_sub_ud.setVisibility(View.VISIBLE);
 
         time_hour = arrList.get(5).intValue();
-        // Only hour_2 receives a digit. Hours above 9 match no case in
-        // setStatus5_time_hourDrawable, so that image keeps its previous digit.
+        // hour_2 shows the units digit; hour_1, left of it, shows the tens digit from 10 hours on.
         if (time_hour != 0) {
+            mode_ac_layout1_status5_time_hour_1.setVisibility(time_hour > 9 ? View.VISIBLE : View.INVISIBLE);
             mode_ac_layout1_status5_time_hour_2.setVisibility(View.VISIBLE);
             mode_ac_layout1_status5_time_hour.setVisibility(View.VISIBLE);
-            setStatus5_time_hourDrawable(mode_ac_layout1_status5_time_hour_2, time_hour);
+            setStatus5_time_hourDrawable(mode_ac_layout1_status5_time_hour_1, time_hour / 10);
+            setStatus5_time_hourDrawable(mode_ac_layout1_status5_time_hour_2, time_hour % 10);
         } else {
             mode_ac_layout1_status5_time_hour_1.setVisibility(View.INVISIBLE);
             mode_ac_layout1_status5_time_hour_2.setVisibility(View.INVISIBLE);

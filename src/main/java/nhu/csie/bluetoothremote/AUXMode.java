@@ -141,6 +141,7 @@ public class AUXMode extends Mode {
 					ListViewImgTag.add(c_temp.getString(2));
 				}				
 			}
+			c_temp.close();
 		}
 	}
 

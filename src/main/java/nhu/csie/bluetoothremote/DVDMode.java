@@ -125,6 +125,7 @@ public class DVDMode extends Mode{
 				ListViewImgTag.add(c_temp1.getString(2));
 			}
 		}
+		c_temp1.close();
 	}
 	
 	/**
@@ -412,9 +413,10 @@ public class DVDMode extends Mode{
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: //按下
 				// Saved for afterGetRecevice, which files a learned result under the last pressed
-				// button.
+				// button, and as the code that postThread(true) repeats.
 				nowVId=v.getId();
 				nowTag=v.getTag().toString();
+				code=nowTag;
 				// In learning mode the press asks the device to learn this tag instead of sending
 				// it.
 				if(inLearning)
@@ -468,13 +470,13 @@ public class DVDMode extends Mode{
 	
 		for(int i=0;i<ListViewImgRid.size();i++)
 		{
-			// Matching is by drawable, not by button. vol_up and sec_up both map to R.drawable.up,
-			// and vol_down and sec_down to R.drawable.down, so each pair counts as one entry here.
-			// The database delete removes every row with that DrawId.
-			if(dID==ListViewImgRid.get(i))
+			// vol_up and sec_up both map to R.drawable.up, and vol_down and sec_down to
+			// R.drawable.down, so the tag (nowTag, the pressed button's) must match as well, and
+			// the database row is deleted by tag.
+			if(dID==ListViewImgRid.get(i) && nowTag.equals(ListViewImgTag.get(i-1)))
 			{
 				int which=i;
-				db.delete(tableLearning,"DrawId=?" , new String[]{ListViewImgRid.get(which).toString()});
+				db.delete(tableLearning,"Tag=?" , new String[]{nowTag});
 				if(debug)Log.d(debugTag,"!!!!:"+ new String[]{ListViewImgRid.get(which).toString()});
 		    	ListViewImgRid.remove(which);
 		    	// Tags sit one slot lower than drawables because of the header at index 0.
@@ -546,7 +548,7 @@ public class DVDMode extends Mode{
         	ListViewImgTag.clear();
 		}
 		else{
-			db.delete(tableLearning,"DrawId=?" , new String[]{ListViewImgRid.get(which).toString()});
+			db.delete(tableLearning,"Tag=?" , new String[]{ListViewImgTag.get(which-1)});
 	       	ListViewImgRid.remove(which);
 	       	// Reads the tag before the next line removes it. Swapping the two would restyle the
 	       	// wrong button, or run past the end for the last row.

@@ -127,6 +127,7 @@ public class LearningMode_1 extends Mode {
 					Context.MODE_PRIVATE);
 			settings.edit().putBoolean(PREF_FirstLearning, false).commit();
 		}
+		c_temp.close();
 
 		String dbStr2 = "CREATE TABLE IF NOT EXISTS " + tableName2
 				+ "(DrawNo integer primary key autoincrement,"
@@ -144,6 +145,7 @@ public class LearningMode_1 extends Mode {
 				ListViewImgTag2.add(c_temp2.getString(1));
 			}
 		}
+		c_temp2.close();
 
 		init();
 	}
@@ -297,6 +299,9 @@ public class LearningMode_1 extends Mode {
 		btnMap.put("Btn18_OTHER", mode_others_btn18);
 		btnMap.put("Btn19_OTHER", mode_others_btn19);
 		btnMap.put("Btn20_OTHER", mode_others_btn20);
+		// A long press on any button offers to start learning.
+		for (Object btn : btnMap.values())
+			((ImageButton) btn).setOnLongClickListener(btn_longclick_event);
 
 		// Every stored tag must be one of the twenty keys in btnMap, or the lookup gives null and
 		// the call on it fails. Icons come from mapView, and learned buttons get the learned

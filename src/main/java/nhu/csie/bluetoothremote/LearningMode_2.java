@@ -145,6 +145,7 @@ public class LearningMode_2 extends Mode{
 				
 				
 			}
+			c_temp.close();
 			
 			
 			//加入按鈕表裡!!!
@@ -163,6 +164,7 @@ public class LearningMode_2 extends Mode{
 					ListViewImgTag2.add(c_temp2.getString(1));
 				}
 			}
+			c_temp2.close();
 						
 		}
 		
@@ -334,7 +336,9 @@ public class LearningMode_2 extends Mode{
 			btnMap.put("Btn18_OTHER", mode_others_btn18);
 			btnMap.put("Btn19_OTHER", mode_others_btn19);
 			btnMap.put("Btn20_OTHER", mode_others_btn20);
-			
+			// A long press on any button offers to start learning.
+			for (Object btn : btnMap.values())
+				((ImageButton) btn).setOnLongClickListener(btn_longclick_event);
 			
 			//用來設定從DB撈回的顏色與圖片
 			for(int i=0;i<ListViewImgTag.size();i++)

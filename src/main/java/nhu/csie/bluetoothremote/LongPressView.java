@@ -64,6 +64,8 @@ public class LongPressView extends Button implements Runnable {
 			}
 			break;
 
+		// A cancelled gesture (a parent took it over) ends the press like a release.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (!isMoved) {
 				removeCallbacks(LongPressView.this);

@@ -347,8 +347,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Resets every mode's window and restores the info icon. It then sends
-				// leave-learning codes 2 and 1 and cancels learning on the TV mode and both
-				// learning pages.
+				// leave-learning codes 2 and 1 and cancels learning on the TV, CBL and DVD modes
+				// and both learning pages.
 				tvMode.initWindow();
 				tvMode2.initWindow();
 				dvdMode.initWindow();
@@ -362,8 +362,10 @@ public class MainActivity extends Activity {
 
 				tvMode.cancelLearningMode();
 				bluetoothService.sendLeaveLearning(2);
+				cblMode.inLearning = false;
 
 				bluetoothService.sendLeaveLearning(1);
+				dvdMode.inLearning = false;
 				learningMode_1.cancelLearningMode();
 
 				learningMode_2.cancelLearningMode();
@@ -618,6 +620,7 @@ public class MainActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case REQUEST_CONNECT_DEVICE:
+			deviceAddress = data.getExtras().getString(LinkBluetoothDevice.EXTRA_DEVICE_ADDRESS);
 			bluetoothService.connectDevice(data);
 			break;
 		case REQUEST_ENABLE_BT:

@@ -91,6 +91,15 @@ public class SettingActivity extends Activity{
 	   }
        return super.onKeyDown(keyCode, event);
     }
+	@Override
+	protected void onDestroy() {
+		// A closed screen is taken off the service, which otherwise holds it and, while it is set,
+		// does not collect AC status frames.
+		if(bluetoothService.settingActivity == this){
+			bluetoothService.settingActivity = null;
+		}
+		super.onDestroy();
+	}
 	private void init(){
 		//get window size
 		DisplayMetrics dm = new DisplayMetrics();
@@ -117,7 +126,7 @@ public class SettingActivity extends Activity{
 		whichMode = extras.getInt("WhichMode");
 		bluetoothService = MainActivity.bluetoothService;
 		// Lets the service reach this screen, which it needs in order to deliver an auto-search
-		// result through setEditText.
+		// result through setEditText. onDestroy takes it back.
 		bluetoothService.settingActivity = this;
 		
 		editText = (EditText)findViewById(R.id.setting_editText);
@@ -132,7 +141,7 @@ public class SettingActivity extends Activity{
 			public void onClick(View v) {
 				if(searchModeIng == false){
 					Intent i = new Intent(SettingActivity.this, MainActivity.class);
-					i.putExtra("setting_code", textView.getText().toString());
+					i.putExtra("setting_code", editText.getText().toString());
 					setResult(ResultCode_setting, i);
 					finish();
 				}

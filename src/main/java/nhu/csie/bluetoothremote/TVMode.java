@@ -140,6 +140,7 @@ public class TVMode extends Mode {
 				db.execSQL(dbStr_d);
 			}
 		}
+		c_temp.close();
 		// The learning table, btnMap and the learned-button lists exist only for index 1.
 		// ListViewImgRid and ListViewImgTag are static, so they are shared by every TVMode and are
 		// re-created only when an index-1 instance is built.
@@ -167,6 +168,7 @@ public class TVMode extends Mode {
 					ListViewImgTag.add(c_temp1.getString(2));
 				}
 			}	
+			c_temp1.close();
 		}
 		init();
 	}

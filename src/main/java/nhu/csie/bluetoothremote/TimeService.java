@@ -10,8 +10,8 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 /**
- * Background service that checks once a minute whether the current time equals the stored hour and
- * minute. On a match it shows an open or close toast, depending on the stored mode.
+ * Background service that checks once a minute whether the stored hour and minute has been reached
+ * since the last check. On a match it shows an open or close toast, depending on the stored mode.
  */
 public class TimeService extends Service{
 	public static final String PREF = "BlueTooth_TimeSet";
@@ -30,6 +30,8 @@ public class TimeService extends Service{
 	private int minute = 0;
 	private int hour_now = 0;
 	private int minute_now = 0;
+	// minute of the day at the previous check; -1 before the first
+	private int minute_last = -1;
 	
 	public static final String PREF_Mode_Arlam = "BlueTooth_TimeSet_Mode_Arlam";
 	public static final String PREF_Mode_Sleep = "BlueTooth_TimeSet_Mode_Sleep";
@@ -50,9 +52,14 @@ public class TimeService extends Service{
 			Calendar c = Calendar.getInstance();
 		    hour_now = c.get(Calendar.HOUR_OF_DAY);
 		    minute_now = c.get(Calendar.MINUTE);
-		    // The match is on the exact minute. Ticks are a little over 60 s apart, so drift can
-		    // eventually skip a minute and miss its match.
-		    if(hour_now == hour && minute_now == minute ){
+		    // Ticks are a little over 60 s apart and stop while the device sleeps, so one can land
+		    // minutes after the last. The stored minute matches when it lies after the previous
+		    // check's minute and not after now; the first check and a repeat within the same
+		    // minute take the current minute alone.
+		    int now = hour_now * 60 + minute_now;
+		    int since = minute_last < 0 ? 1 : Math.max(1, (now - minute_last + 1440) % 1440);
+		    minute_last = now;
+		    if((now - (hour * 60 + minute) + 1440) % 1440 < since){
 		    	if(whichSettingMode.equals(PREF_Mode_Arlam)){
 		    		Toast.makeText(TimeService.this, "Auto Open...", Toast.LENGTH_LONG).show();
 		    	}

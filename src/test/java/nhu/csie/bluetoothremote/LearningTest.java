@@ -102,11 +102,18 @@ public class LearningTest extends AppCase {
 	@Test
 	public void leavingLearningSendsLeaveFramesAndTheUnitEndsLearningOnEveryPage() {
 		connect();
-		enterLearning(1);
+		for (int page : new int[] { 1, 8, 9 }) {
+			enterLearning(page);
+		}
 		unit.received();
 		main.findViewById(R.id.main_button_back).performClick();
 		assertEquals("f7ff0af0f7ff0cf0f7ff0bf0f7ff0df0f7ff0ef0", unit.received());
 		assertEquals(R.drawable.main_info, infoIcon());
+		for (int[] page : new int[][] { { 8, 0x0C }, { 9, 0x0B } }) {
+			show(page[0]);
+			main.findViewById(R.id.delete).performClick();
+			assertEquals("out of learning, delete acts", String.format("fff8de%02xf0", page[1]), unit.received());
+		}
 
 		int[][] replies = { { 0xF7, 0xFA }, { 0xFB, 0xFF } };
 		for (int[] reply : replies) {
@@ -187,6 +194,35 @@ public class LearningTest extends AppCase {
 		enterLearning(1);
 		main.findViewById(R.id.delete).performClick();
 		assertEquals("it don't work in the learning mode.", latestDialogMessage());
+	}
+
+	@Test
+	public void dvdKeysSharingAnImageAreLearnedAndDeletedEachOnItsOwn() {
+		connect();
+		learn(9, key(9, R.id.mode_dvd_btn_sec_up), key(9, R.id.mode_dvd_btn_vol_up));
+		main.findViewById(R.id.delete).performClick();
+		assertEquals(3, learnedList().getAdapter().getCount());
+		deleteRow(2);
+		restart();
+		assertEquals(R.drawable.button_learn_style, resId(key(9, R.id.mode_dvd_btn_sec_up).getBackground()));
+		assertTrue(R.drawable.button_learn_style != resId(key(9, R.id.mode_dvd_btn_vol_up).getBackground()));
+	}
+
+	@Test
+	public void aLongPressOnALearningPageKeyAsksThenStartsLearning() {
+		connect();
+		int[][] pages = { { 10, 0x0D }, { 11, 0x0E } };
+		for (int[] page : pages) {
+			show(page[0]);
+			View key = key(page[0], R.id.mode_others_btn3);
+			touch(key, MotionEvent.ACTION_DOWN);
+			advance(1000);
+			release(key);
+			assertEquals("Start learning?", latestDialogMessage());
+			okOnLatestDialog();
+			release(key);
+			assertEquals(String.format("fff7%02xf0ff%02x02f0", page[1], page[1]), unit.received());
+		}
 	}
 
 	@Test

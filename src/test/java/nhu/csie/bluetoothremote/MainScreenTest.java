@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +155,22 @@ public class MainScreenTest extends AppCase {
 			if (c[1] != null) {
 				assertEquals(c[1], Host.toasts().get(0));
 			}
+		}
+
+		// The next tick lands three minutes on (the device slept): the minute it passed still acts.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			Host.clearToasts();
+			Calendar at = Calendar.getInstance();
+			at.add(Calendar.MINUTE, 2);
+			storeTimer(TimeService.PREF_Mode_Arlam, at);
+			advance(60000);
+			assertEquals(0, Host.toasts().size());
+			TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(Calendar.getInstance().getTimeInMillis()) + 180000, "later"));
+			advance(60000);
+			assertEquals(Arrays.asList("Auto Open..."), Host.toasts());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 

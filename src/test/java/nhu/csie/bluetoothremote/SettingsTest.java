@@ -21,12 +21,14 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppCase {
 
+	private ActivityController<SettingActivity> screen;
 	private SettingActivity settings;
 
 	private void openSettings(int page) {
 		show(page);
 		main.findViewById(R.id.main_button_setting).performClick();
-		settings = Host.launch(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).get();
+		screen = Host.launch(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		settings = screen.get();
 	}
 
 	private String field() {
@@ -89,6 +91,15 @@ public class SettingsTest extends AppCase {
 		assertEquals(View.INVISIBLE, mode5.getVisibility());
 		unit.reply(0xFB, 0xF5);
 		waitForToast("Setting failed");
+
+		// closed and destroyed, the screen no longer keeps the service from collecting a split frame
+		tap(R.id.setting_button_back);
+		Host.deliverResult(main, settings);
+		screen.pause().stop().destroy();
+		unit.reply(0xFE, 0x1B, 0x84);
+		Host.settle();
+		unit.reply(0xAD, 0xC7, 0x61, 0xC4, 0x00);
+		Host.waitFor(() -> mode5.getVisibility() == View.VISIBLE);
 	}
 
 	private void holdTest() {
@@ -99,6 +110,13 @@ public class SettingsTest extends AppCase {
 	@Test
 	public void theAutomaticSearchFillsAndStoresTheCodeOrIsCancelled() {
 		connect();
+		openSettings(1);
+		View test = settings.findViewById(R.id.setting_button_test);
+		touch(test, MotionEvent.ACTION_DOWN);
+		touch(test, MotionEvent.ACTION_CANCEL);
+		advance(2000);
+		assertEquals("a cancelled press starts no search", "", unit.received());
+
 		Object[][] cases = { { 1, 0x0A, new int[] { 0xFA, 0xF6, 0x0A, 0x0C, 0x22, 0xF0 }, "1234" },
 				{ 9, 0x0B, new int[] { 0xFA, 0x0B, 0x05, 0x0A, 0xF0 }, "0510" },
 				{ 3, 0x1B, new int[] { 0xFA, 0xF6, 0x1B, 0x12, 0x34, 0xF0 }, "1234" } };
