@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,10 +19,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
@@ -185,5 +196,58 @@ public class MainScreenTest extends AppCase {
 		unit.reply(0xFA, 0xF1, 0xAA);
 		waitForToast("exit the sleeping mode");
 		assertEquals(2, Host.toasts().size());
+
+		// both read before the main thread handles either: each keeps its own bytes
+		Host.clearToasts();
+		unit.reply(0xFA, 0xF1, 0xEE);
+		unit.reply(0xFA, 0xF1, 0xAA);
+		waitForToast("exit the sleeping mode");
+		assertEquals(Arrays.asList("into the sleeping mode", "exit the sleeping mode"), Host.toasts());
+	}
+
+	/** Bluetooth switched off: no socket can be made, to the unit or for listening. */
+	public static class BluetoothOff {
+		static boolean off;
+
+		@Implements(BluetoothDevice.class)
+		public static class Device extends ShadowBluetoothDevice {
+			@Implementation
+			@Override
+			protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+				if (off) {
+					throw new IOException("Bluetooth is off");
+				}
+				return super.createRfcommSocketToServiceRecord(uuid);
+			}
+		}
+
+		@Implements(BluetoothAdapter.class)
+		public static class Adapter extends ShadowBluetoothAdapter {
+			@Implementation
+			@Override
+			protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+				if (off) {
+					throw new IOException("Bluetooth is off");
+				}
+				return super.listenUsingRfcommWithServiceRecord(name, uuid);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = { BluetoothOff.Device.class, BluetoothOff.Adapter.class })
+	public void withBluetoothOffAPickFailsAndOnceOnAPickConnects() {
+		BluetoothOff.off = true;
+		try {
+			Host.pickDevice(main, Host.openDeviceList(main), 0);
+			waitForToast("Unable to connect device");
+			Host.waitFor(() -> service().getState() == BluetoothService.State_Listen);
+		} finally {
+			BluetoothOff.off = false;
+		}
+		shadowOf(main).clickMenuItem(R.id.action_bluetooth_search);
+		connect();
+		press(key(1, R.id.mode_tv_btn_mute));
+		assertEquals(frame(0x0A, "Mute_TV"), unit.received());
 	}
 }

@@ -588,6 +588,7 @@ public class BluetoothService  {
 			Toast.makeText(context, "No Connect Device", Toast.LENGTH_SHORT)
 					.show();
 			codeSetting = false;
+			codeSettingState = true;
 		}
 
 		return codeSetting;
@@ -902,8 +903,8 @@ public class BluetoothService  {
 						acflag = false;
 						str = "";
 					    }
-					// ConnectedThread reuses this buffer for every read. Zeroing it keeps bytes
-					// from a longer earlier read out of the next trimmed hex string.
+					// ConnectedThread reads into a new buffer each time, so zeroing this one
+					// changes no later read.
 					Arrays.fill(ReadBuf, (byte) 0);
 				} else {
 					// flag lasts for one read only. It is cleared here and set again only for
@@ -1262,6 +1263,7 @@ public class BluetoothService  {
 				if (tempNumberL.length() == 1)
 					tempNumberL = "0" + tempNumberL;
 				Log.d(DebugTag, "原始代碼10進制: " + tempNumberH + tempNumberL);
+				setAutoSearchNum(tempNumberH + tempNumberL);
 				settingActivity.setEditText(tempNumberH + tempNumberL);
 				acMode.setViseble();
 				Log.d(DebugTag, "autoSearch end......");
@@ -1514,8 +1516,8 @@ public class BluetoothService  {
 
 			BluetoothSocket socket = null;
 
-			// Listen to the server socket if we're not connected
-			while (mState != State_Connected) {
+			// Listen to the server socket if we're not connected and there is one to listen on
+			while (mState != State_Connected && btServerSocket != null) {
 				try {
 					// This is a blocking call and will only return on a
 					// successful connection or an exception
@@ -1561,7 +1563,8 @@ public class BluetoothService  {
 			if (D)
 				Log.d(DebugTag, "Socket Type" + SocketType + "cancel " + this);
 			try {
-				btServerSocket.close();
+				if (btServerSocket != null)
+					btServerSocket.close();
 			} catch (IOException e) {
 				Log.e(DebugTag, "Socket Type" + SocketType
 						+ "close() of server failed", e);
@@ -1591,6 +1594,7 @@ public class BluetoothService  {
 				tmp = device
 						.createRfcommSocketToServiceRecord(MY_UUID_SECURE);
 			} catch (IOException e) {
+				Log.e(DebugTag, "Socket Type: " + SocketType + "create() failed", e);
 			}
 			btSocket = tmp;
 		}
@@ -1600,6 +1604,11 @@ public class BluetoothService  {
 			setName("ConnectThread" + SocketType);
 			// Always cancel discovery because it will slow down a connection
 			btAdapter.cancelDiscovery();
+			// Without a socket (Bluetooth is off, say) the attempt has failed already.
+			if (btSocket == null) {
+				connectionFailed();
+				return;
+			}
 
 			// Make a connection to the BluetoothSocket
 			try {
@@ -1630,7 +1639,8 @@ public class BluetoothService  {
 
 		public void cancel() {
 			try {
-				btSocket.close();
+				if (btSocket != null)
+					btSocket.close();
 			} catch (IOException e) {
 				Log.e(DebugTag, "close() of connect " + SocketType
 						+ " socket failed", e);
@@ -1668,11 +1678,12 @@ public class BluetoothService  {
 
 		public void run() {
 			Log.i(DebugTag, "BEGIN ConnectedThread");
-			byte[] buffer = new byte[1024];
 			int bytes;
 
 			// Keep listening to the InputStream while connected
 			while (true) {
+				// Each read gets its own buffer, since the handler may not have read the last one.
+				byte[] buffer = new byte[1024];
 
 				try {
 					Thread.sleep(20);
@@ -1682,8 +1693,7 @@ public class BluetoothService  {
 				try {
 					// Read from the InputStream
 					bytes = inStream.read(buffer);
-					// The buffer is posted by reference, not copied; STATE_Handler zeroes it after
-					// reading.
+					// The buffer is posted by reference; STATE_Handler zeroes it after reading.
 					Log.d(DebugTag, "ConnectedThread read bytes:" + bytes);
 					// Send the obtained bytes to the UI Activity
 					mhandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer)
