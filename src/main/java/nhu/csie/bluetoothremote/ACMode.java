@@ -184,14 +184,14 @@ public class ACMode extends Mode {
         ac_btn_mode = (ImageButton) mView.findViewById(R.id.ac_btn_mode);
         ac_btn_mode.setOnClickListener(new View.OnClickListener() {
 
-            // Each press sends Mode_AC. When getState() is not 3, the shown mode also advances
-            // locally: 0, 1, 2, 3, 4, then back to 0.
+            // Each press sends Mode_AC. When not connected, the shown mode also advances locally:
+            // 0, 1, 2, 3, 4, then back to 0.
             @Override
             public void onClick(View v) {
                 if (isOpen) {
                     bluetoothService.sendCode(whichMode, "Mode_AC");
                     // Without a connection, cycle the shown mode locally
-                    if (bluetoothService.getState() != 3) {
+                    if (bluetoothService.getState() != BluetoothService.State_Connected) {
                         if (whichStatus1Mode == 4) {
                             whichStatus1Mode = 0;
                         } else {
@@ -521,13 +521,13 @@ public class ACMode extends Mode {
     }
 
     /**
-     * Sends the clicked view's tag with a fixed 3 as the first argument. Any view using this
+     * Sends the clicked view's tag with whichMode as the first argument. Any view using this
      * listener needs a non-null tag, or toString() throws.
      */
     View.OnClickListener btn_click_event = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            bluetoothService.sendCode(3, v.getTag().toString());
+            bluetoothService.sendCode(whichMode, v.getTag().toString());
         }
     };
 

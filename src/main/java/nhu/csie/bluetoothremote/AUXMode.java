@@ -212,12 +212,12 @@ public class AUXMode extends Mode {
 					
 					setButtonSelectColor((ImageButton) v);
 					// Slides the middle section up by the keypad height, e.g. 160 - 464 = -304,
-					// while the top row is made invisible (4 is View.INVISIBLE).
+					// while the top row is made invisible.
 					mode_aux_layout1_2.setY(layout1_2_initY - layout4_Height_num);
 					if(debug)Log.d(debugTag, "In num打開後 layout2_initY :" +layout1_2_initY);
 					numOpen = true;
 					setVisibility(mode_dvd_layout4);
-					mode_aux_layout1_1.setVisibility(4);
+					mode_aux_layout1_1.setVisibility(View.INVISIBLE);
 				}
 			}
 		});

@@ -259,7 +259,7 @@ public class DVDMode extends Mode{
 				if(inLearning)
 					bluetoothService.sendLearningCode(whichMode, v.getTag().toString());
 				else
-					bluetoothService.sendCode(1, v.getTag().toString());
+					bluetoothService.sendCode(whichMode, v.getTag().toString());
 			}			
 		});
 		
@@ -397,7 +397,7 @@ public class DVDMode extends Mode{
 	Runnable runnable_dvd=new Runnable(){
 		@Override
 		public void run() {
-			bluetoothService.sendCode(1, code);
+			bluetoothService.sendCode(whichMode, code);
 			mhandler.postDelayed(runnable_dvd,500);
 		}
 	};

@@ -455,7 +455,7 @@ public class LearningMode_1 extends Mode {
 		@Override
 		public boolean onLongClick(View v) {
 			// Does nothing in draw mode. Learning starts only after confirmation and only when the
-			// service state is 3.
+			// service is connected.
 			if (!isOndraw) {
 				new AlertDialog.Builder(context)
 						.setMessage("Start learning?")
@@ -470,8 +470,7 @@ public class LearningMode_1 extends Mode {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// 3 = connected
-										if (bluetoothService.getState() == 3) {
+										if (bluetoothService.getState() == BluetoothService.State_Connected) {
 											bluetoothService
 													.sendLearning(whichMode);
 											// Set only after the learning request has been sent.

@@ -413,7 +413,7 @@ public class LearningMode_2 extends Mode{
 					.setPositiveButton(context.getString(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
-									if(bluetoothService.getState() == 3)
+									if(bluetoothService.getState() == BluetoothService.State_Connected)
 									{
 										//送出進入 Learning
 										bluetoothService.sendLearning(whichMode);

@@ -271,12 +271,11 @@ public class MainActivity extends Activity {
 				tvMode.postThread(false);
 				tvMode2.postThread(false);
 
-				// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE, so the delete icon is
-				// hidden on pages 2 to 7.
+				// The delete icon is hidden on pages 2 to 7.
 				if((whichMode_int > 1 && whichMode_int < 8)){
-					delete.setVisibility(4);
+					delete.setVisibility(View.INVISIBLE);
 				}else{
-					delete.setVisibility(0);
+					delete.setVisibility(View.VISIBLE);
 				}
 				
 			}
@@ -379,8 +378,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// 3: connected
-				if (bluetoothService.getState() == 3) {
+				if (bluetoothService.getState() == BluetoothService.State_Connected) {
 					// Page 1 and pages 8 to 11 each act only when that mode is not learning.
 					// Otherwise the learning-mode dialog is shown.
 					if (whichMode_int == 1 || whichMode_int >= 7) {

@@ -279,8 +279,7 @@ public class SettingActivity extends Activity{
 					// The field text is what is sent and stored: typed digits, the code loaded in
 					// onCreate, a brand-list pick or a search result.
 					sum = editText.getText().toString();
-					// 3: connected
-					if(bluetoothService.getState() == 3){
+					if(bluetoothService.getState() == BluetoothService.State_Connected){
 						// The code is stored only when the service reports that the send
 						// succeeded.
 						if(bluetoothService.sendCodeSetting(whichMode-1, editText.getText().toString())){

@@ -201,10 +201,10 @@ public class TVMode extends Mode {
 					{
 						nowVId = v.getId();
 						nowTag = v.getTag().toString();
-						bluetoothService.sendLearningCode(0, v.getTag().toString());
+						bluetoothService.sendLearningCode(whichMode, v.getTag().toString());
 					}
 					else 
-					bluetoothService.sendCode(0 , "Power_TV", index);
+					bluetoothService.sendCode(whichMode, "Power_TV", index);
 					break;
 				}
 				return false;
@@ -1198,10 +1198,10 @@ public class TVMode extends Mode {
 					nowTag = v.getTag().toString();
 				if(inLearning)
 				{
-					bluetoothService.sendLearningCode(0, v.getTag().toString());
+					bluetoothService.sendLearningCode(whichMode, v.getTag().toString());
 				}
 				else 
-				bluetoothService.sendCode(0 , v.getTag().toString(), index);
+				bluetoothService.sendCode(whichMode, v.getTag().toString(), index);
 
 				break;
 			}
@@ -1236,7 +1236,7 @@ public class TVMode extends Mode {
 				{
 					nowVId = v.getId();
 					nowTag = v.getTag().toString();
-					bluetoothService.sendLearningCode(0, v.getTag().toString());
+					bluetoothService.sendLearningCode(whichMode, v.getTag().toString());
 				}
 				break;
 			}
@@ -1257,7 +1257,7 @@ public class TVMode extends Mode {
 			 mhandler.postDelayed(runnable_tv, 200);
 			 else
 			 mhandler.postDelayed(runnable_tv, 600);
-			bluetoothService.sendCode(0 , str, index);
+			bluetoothService.sendCode(whichMode, str, index);
 		}
 	};
 	public void postThread(boolean isPost)
