@@ -573,7 +573,7 @@ public class ACMode extends Mode {
                 .getLayoutParams();
         // vHeight/9*2 divides before multiplying. For vHeight 1800 this gives (1800 - 400) / 3 =
         // 466; for vHeight 1000 it gives (1000 - 222) / 3 = 259.
-        layout1_1_Height = params_1_1.height = (int) ((vHeight - vHeight / 9 * 2) / 3);
+        layout1_1_Height = params_1_1.height = (vHeight - vHeight / 9 * 2) / 3;
         mode_ac_layout1_1.setLayoutParams(params_1_1);
         RelativeLayout.LayoutParams params_status = (RelativeLayout.LayoutParams) mode_ac_layout_status
                 .getLayoutParams();
@@ -633,9 +633,7 @@ public class ACMode extends Mode {
         // layout3_Height_fun.
         layout3_params.height = vHeight / 5;
 
-        FrameLayout.LayoutParams params_3 = (FrameLayout.LayoutParams) mode_ac_layout3
-                .getLayoutParams();
-        layout3_Height_fun = params_3.height;
+        layout3_Height_fun = layout3_params.height;
 
         mode_ac_layout3_turbo.getLayoutParams().height = vWidth / 5;
         mode_ac_layout3_sleep.getLayoutParams().height = vWidth / 5;

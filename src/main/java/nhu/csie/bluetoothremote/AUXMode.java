@@ -357,12 +357,11 @@ public class AUXMode extends Mode {
 		int dID = ridTransformToDrawableID(btnID);	
 		for (int i = 0; i < ListViewImgRid.size(); i++) {
 			if(dID==ListViewImgRid.get(i)){
-				int which = i;
-				db.delete(tableLearning, "DrawId=?",new String[] {ListViewImgRid.get(which).toString()});
-				if(debug)Log.d(debugTag, "!!!!:"+new String[] {ListViewImgRid.get(which).toString()});
-				ListViewImgRid.remove(which);
-				// Tags sit one index behind images, so the tag for image which is at which-1.
-				ListViewImgTag.remove(which-1);
+				db.delete(tableLearning, "DrawId=?",new String[] {ListViewImgRid.get(i).toString()});
+				if(debug)Log.d(debugTag, "!!!!:"+new String[] {ListViewImgRid.get(i).toString()});
+				ListViewImgRid.remove(i);
+				// Tags sit one index behind images, so the tag for image i is at i-1.
+				ListViewImgTag.remove(i-1);
 			}else {				
 				continue;
 			}

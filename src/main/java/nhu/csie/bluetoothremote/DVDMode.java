@@ -475,12 +475,11 @@ public class DVDMode extends Mode{
 			// the database row is deleted by tag.
 			if(dID==ListViewImgRid.get(i) && nowTag.equals(ListViewImgTag.get(i-1)))
 			{
-				int which=i;
 				db.delete(tableLearning,"Tag=?" , new String[]{nowTag});
-				if(debug)Log.d(debugTag,"!!!!:"+ new String[]{ListViewImgRid.get(which).toString()});
-		    	ListViewImgRid.remove(which);
+				if(debug)Log.d(debugTag,"!!!!:"+ new String[]{ListViewImgRid.get(i).toString()});
+		    	ListViewImgRid.remove(i);
 		    	// Tags sit one slot lower than drawables because of the header at index 0.
-		    	ListViewImgTag.remove(which-1);
+		    	ListViewImgTag.remove(i-1);
 			}
 		}
 	}
@@ -901,8 +900,7 @@ public class DVDMode extends Mode{
 		// Same formula as layout1_2, so the menu panel covers it exactly.
 		layout3_params.height=vHeight-vHeight/9*2-layout1_1_Height-vHeight/6;
 				
-		FrameLayout.LayoutParams params_3=(FrameLayout.LayoutParams)mode_dvd_layout3.getLayoutParams();
-		layout3_Height_menu=params_3.height;
+		layout3_Height_menu=layout3_params.height;
 		
 		mode_dvd_layout3_menu.getLayoutParams().width=vWidth/5;
 		mode_dvd_layout3_menu.getLayoutParams().height=vWidth/5;
@@ -938,8 +936,7 @@ public class DVDMode extends Mode{
 		// vHeight 1800 that is 1100 px, and each key gets a fifth, 220 px.
 		layout4_params.height=vHeight-vHeight/6-vHeight/9*2;
 		mode_dvd_layout4.setLayoutParams(layout4_params);
-		FrameLayout.LayoutParams params_4=(FrameLayout.LayoutParams)mode_dvd_layout4.getLayoutParams();
-		layout4_Height_num=params_4.height;
+		layout4_Height_num=layout4_params.height;
 		
 		mode_dvd_layout4_1.setMinimumWidth(vWidth/6);
 		mode_dvd_layout4_1.getLayoutParams().height=layout4_Height_num/5;
@@ -966,8 +963,7 @@ public class DVDMode extends Mode{
 		// Same formula as layout1_2. For 740 px, each colour key gets a third, 246 px.
 		layout5_params.height=vHeight-vHeight/6-layout1_1_Height-vHeight/9*2;
 		
-		FrameLayout.LayoutParams params_5=(FrameLayout.LayoutParams)mode_dvd_layout5.getLayoutParams();
-		layout5_Height_fun=params_5.height;
+		layout5_Height_fun=layout5_params.height;
 		
 		mode_dvd_layout5_r.getLayoutParams().height=layout5_Height_fun/3;
 		mode_dvd_layout5_g.getLayoutParams().height=layout5_Height_fun/3;

@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView(arrayView.get(position));
+				container.removeView(arrayView.get(position));
 			}
 
 			@Override
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(arrayView.get(position));
+				container.addView(arrayView.get(position));
 				return arrayView.get(position);
 			}
 
@@ -630,11 +630,6 @@ public class MainActivity extends Activity {
 			}
 			break;
 		case ResultCode_setting: // 設定
-			Bundle bundle = null;
-
-			bundle = data.getExtras();
-			String tempStr = bundle.getString("setting_code");
-
 			break;
 		}
 	}

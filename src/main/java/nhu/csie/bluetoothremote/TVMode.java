@@ -640,11 +640,10 @@ public class TVMode extends Mode {
 					// Rid index i pairs with tag index i-1 because slot 0 of ListViewImgRid is the
 					// delete-all header. The DB row is matched by DrawId before the in-memory
 					// entry is removed.
-					int which =i ;
-					db.delete(tableLearning, "DrawId=?",new String[]{ListViewImgRid.get(which).toString()});
-					Log.d(debugTag, "!!!!:"+new String[]{ListViewImgRid.get(which).toString()});
-					ListViewImgRid.remove(which);
-					ListViewImgTag.remove(which-1);
+					db.delete(tableLearning, "DrawId=?",new String[]{ListViewImgRid.get(i).toString()});
+					Log.d(debugTag, "!!!!:"+new String[]{ListViewImgRid.get(i).toString()});
+					ListViewImgRid.remove(i);
+					ListViewImgTag.remove(i-1);
 				}
 			}
 		}
@@ -1339,12 +1338,12 @@ public class TVMode extends Mode {
 		layout1_1_Height = params_1_1.height = vHeight / 40 * 8;
 		mode_tv_layout1_1.setLayoutParams(params_1_1);
 
-		mode_tv_btn_power.setMinimumWidth((int) (vWidth/4));
-		mode_tv_btn_power.setMinimumHeight((int) (vWidth/5));
-		mode_tv_btn_fav.setMinimumWidth((int) (vWidth/4));
-		mode_tv_btn_fav.setMinimumHeight((int) (vWidth/5));
-		mode_tv_btn_mute.setMinimumWidth((int) (vWidth/4));
-		mode_tv_btn_mute.setMinimumHeight((int) (vWidth/5));
+		mode_tv_btn_power.setMinimumWidth((vWidth/4));
+		mode_tv_btn_power.setMinimumHeight((vWidth/5));
+		mode_tv_btn_fav.setMinimumWidth((vWidth/4));
+		mode_tv_btn_fav.setMinimumHeight((vWidth/5));
+		mode_tv_btn_mute.setMinimumWidth((vWidth/4));
+		mode_tv_btn_mute.setMinimumHeight((vWidth/5));
 		/* mode_tv_layout1_2 */
 		layout1_2_Height = vHeight - ((vHeight/9)*2) - layout1_1_Height - (vHeight / 6);
 		mode_tv_layout1_2.getLayoutParams().height = layout1_2_Height;
@@ -1368,8 +1367,7 @@ public class TVMode extends Mode {
 		layout2_params.height = vHeight - ((vHeight/9)*2) - layout1_1_Height - (vHeight / 6);
 		mode_tv_layout2.setLayoutParams(layout2_params);
 		
-		FrameLayout.LayoutParams params_2 = (FrameLayout.LayoutParams)mode_tv_layout2.getLayoutParams();
-		layout2_Height_fav = params_2.height;
+		layout2_Height_fav = layout2_params.height;
 		// Panels are offset from the bottom of layout1_1, which is where layout2's top margin is
 		// also set.
 		layout1_2_initY = params_1_1.height;
@@ -1377,8 +1375,7 @@ public class TVMode extends Mode {
 		// mode_tv_layout3
 		FrameLayout.LayoutParams layout3_params = (FrameLayout.LayoutParams)mode_tv_layout3.getLayoutParams();
 		layout3_params.height = vHeight - ((vHeight/9)*2) - layout1_1_Height - (vHeight / 6);
-		FrameLayout.LayoutParams params_3 = (FrameLayout.LayoutParams)mode_tv_layout3.getLayoutParams();
-		layout3_Height_menu = params_3.height;//浮layout的高度
+		layout3_Height_menu = layout3_params.height;//浮layout的高度
 		
 		// mode_tv_layout3		
 		mode_tv_layout3_menu.getLayoutParams().width = (vWidth/5);
@@ -1391,59 +1388,57 @@ public class TVMode extends Mode {
 		mode_tv_layout3_info.getLayoutParams().height = (vWidth/5);
 		mode_tv_layout3_ok.getLayoutParams().width = (vWidth/6);
 		mode_tv_layout3_ok.getLayoutParams().height = (vWidth/6);
-		mode_tv_layout3_up.getLayoutParams().width = (int) (layout3_Height_menu/2);
+		mode_tv_layout3_up.getLayoutParams().width = (layout3_Height_menu/2);
 		// The arrow keys take half the menu panel height, less vWidth/7, split in two. With height
 		// 740 and vWidth 1080 this gives 370 long by (370-154)/2 = 108 deep. Left and right swap
 		// the two values.
-		mode_tv_layout3_up.getLayoutParams().height = (int) ((layout3_Height_menu/2)-(vWidth/7))/2;
-		mode_tv_layout3_down.getLayoutParams().width = (int) (layout3_Height_menu/2);
-		mode_tv_layout3_down.getLayoutParams().height = (int) ((layout3_Height_menu/2)-(vWidth/7))/2;
-		mode_tv_layout3_right.getLayoutParams().width = (int) ((layout3_Height_menu/2)-(vWidth/7))/2;
-		mode_tv_layout3_right.getLayoutParams().height = (int) (layout3_Height_menu/2);
-		mode_tv_layout3_left.getLayoutParams().width = (int) ((layout3_Height_menu/2)-(vWidth/7))/2;
-		mode_tv_layout3_left.getLayoutParams().height = (int) (layout3_Height_menu/2);
+		mode_tv_layout3_up.getLayoutParams().height = ((layout3_Height_menu/2)-(vWidth/7))/2;
+		mode_tv_layout3_down.getLayoutParams().width = (layout3_Height_menu/2);
+		mode_tv_layout3_down.getLayoutParams().height = ((layout3_Height_menu/2)-(vWidth/7))/2;
+		mode_tv_layout3_right.getLayoutParams().width = ((layout3_Height_menu/2)-(vWidth/7))/2;
+		mode_tv_layout3_right.getLayoutParams().height = (layout3_Height_menu/2);
+		mode_tv_layout3_left.getLayoutParams().width = ((layout3_Height_menu/2)-(vWidth/7))/2;
+		mode_tv_layout3_left.getLayoutParams().height = (layout3_Height_menu/2);
 		// mode_tv_layout4
 		FrameLayout.LayoutParams layout4_params = (FrameLayout.LayoutParams)mode_tv_layout4.getLayoutParams();
 		// The numeric panel does not subtract layout1_1. With vHeight 1800 it is 1800-300-400 =
 		// 1100, and each key is 1100/5 = 220 high.
-		layout4_params.height = (int) (vHeight - (vHeight/6) - ((vHeight/9)*2));
+		layout4_params.height = (vHeight - (vHeight/6) - ((vHeight/9)*2));
 		mode_tv_layout4.setLayoutParams(layout4_params);
-		FrameLayout.LayoutParams params_4 = (FrameLayout.LayoutParams)mode_tv_layout4.getLayoutParams();
-		layout4_Height_num = params_4.height;
+		layout4_Height_num = layout4_params.height;
 		
 		//mode_tv_layout4
-		mode_tv_layout4_1.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_1.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_1.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_2.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_2.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_2.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_3.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_3.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_3.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_4.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_4.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_4.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_5.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_5.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_5.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_6.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_6.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_6.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_7.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_7.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_7.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_8.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_8.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_8.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_9.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_9.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_9.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_0.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_0.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_0.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_enter.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_enter.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_enter.getLayoutParams().height = layout4_Height_num/5;
-		mode_tv_layout4_cycle.setMinimumWidth((int) (vWidth/6));
+		mode_tv_layout4_cycle.setMinimumWidth((vWidth/6));
 		mode_tv_layout4_cycle.getLayoutParams().height = layout4_Height_num/5;
 		
 		// mode_tv_layout5
 		FrameLayout.LayoutParams layout5_params = (FrameLayout.LayoutParams)mode_tv_layout5.getLayoutParams();
 		// With vHeight 1800 this is 740, and each layout5 key and the subtitle key get 740/3 =
 		// 246.
-		layout5_params.height = (int) (vHeight - (vHeight/6)- ((vHeight/9)*2) - layout1_1_Height);
-		FrameLayout.LayoutParams params_5 = (FrameLayout.LayoutParams)mode_tv_layout5.getLayoutParams();
-		layout5_Height_fun = params_5.height;
+		layout5_params.height = (vHeight - (vHeight/6)- ((vHeight/9)*2) - layout1_1_Height);
+		layout5_Height_fun = layout5_params.height;
 		
 		mode_tv_btn_sub.getLayoutParams().height = layout5_Height_fun/3;
 		mode_tv_layout5_f.getLayoutParams().height = layout5_Height_fun/3;
@@ -1457,8 +1452,7 @@ public class TVMode extends Mode {
 		// mode_tv_layout6
 		FrameLayout.LayoutParams layout6_params = (FrameLayout.LayoutParams)mode_tv_layout6.getLayoutParams();
 		layout6_params.height = vHeight - ((vHeight/9)*2) - layout1_1_Height - (vHeight / 6);
-		FrameLayout.LayoutParams params_6 = (FrameLayout.LayoutParams)mode_tv_layout6.getLayoutParams();
-		layout6_Height_rec = params_6.height;
+		layout6_Height_rec = layout6_params.height;
 		
 		mode_tv_layout6_rew.getLayoutParams().width = (vWidth/5);
 		mode_tv_layout6_rew.getLayoutParams().height = (vWidth/5);
