@@ -90,7 +90,7 @@ public class LearningMode_1 extends Mode {
 		super(context, mView, vWidth, vHeight);
 		this.bluetoothService = bluetoothService;
 		// Registers this instance on the service so the service can reach it.
-		this.bluetoothService.learningActivity_1 = this;
+		this.bluetoothService.learningMode_1 = this;
 		this.viewPager = viewPager;
 
 		// These fields are static, so each new instance throws away the lists and map of any

@@ -107,7 +107,7 @@ public class LearningMode_2 extends Mode{
 			bluetoothService = bS;
 			// Gives the service a reference to this instance, so replies for this screen can reach
 			// it.
-			bS.learningActivity_2 = this;
+			bS.learningMode_2 = this;
 			viewPager = VP;
 			
 			ListViewImgTag = new ArrayList<String>();

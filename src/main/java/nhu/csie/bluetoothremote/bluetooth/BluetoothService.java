@@ -78,25 +78,25 @@ public class BluetoothService  {
 	private BluetoothCode bluetoothCode = null;
 	public SettingActivity settingActivity = null;
 	public MainActivity mainActivity = null;
-	public LearningMode_1 learningActivity_1 = null;
-	public LearningMode_2 learningActivity_2 = null;
+	public LearningMode_1 learningMode_1 = null;
+	public LearningMode_2 learningMode_2 = null;
 	private boolean learningState = true;
 	private boolean codeSettingState = true;
-	private String Number = null;
+	private String autoSearchNumber = null;
 	public TVMode tvMode;
 	public DVDMode dvdMode;
 	public AUXMode cblMode;
 	public ACMode acMode;
-	boolean flag = false;
-	String str = "";
+	boolean loneByteHeld = false;
+	String replyHex = "";
 	
 	public boolean preStop = false;
 	public boolean acflag = false;
 
 	private int mState;
-	private ConnectThread ConnectThread;
-	private ConnectedThread ConnectedThread;
-	private AcceptThread SecureAcceptThread;
+	private ConnectThread connectThread;
+	private ConnectedThread connectedThread;
+	private AcceptThread secureAcceptThread;
 
 	public BluetoothService(Context context) {
 		this.context = context;
@@ -257,15 +257,15 @@ public class BluetoothService  {
 		Log.d(DebugTag, "sendLearningCode() code: " + byteArrayToHexString(msg));
 		// Returns false and sends nothing when no device is connected, so the caller can tell
 		// whether the code went out.
-		boolean LEARNING = true;
+		boolean sent = true;
 		if (getState() == BluetoothService.State_Connected)
 			sendMessage(msg);
 		else {
-			LEARNING = false;
+			sent = false;
 			Toast.makeText(context, "No Connect Device", Toast.LENGTH_SHORT)
 					.show();
 		}
-		return LEARNING;
+		return sent;
 	}
 
 	// send Favorite View Number
@@ -595,11 +595,11 @@ public class BluetoothService  {
 	}
 
 	/**
-	 * The frame is FF F6 machine FF FF F0. Number is cleared so that sendStopAutoSearch does not
-	 * return an earlier result.
+	 * The frame is FF F6 machine FF FF F0. autoSearchNumber is cleared so that sendStopAutoSearch
+	 * does not return an earlier result.
 	 */
 	public void sendAutoSearch(int device) {
-		Number = null;
+		autoSearchNumber = null;
 		byte[] msg = new byte[6];
 		msg[0] = (byte) 0xFF;
 		msg[1] = (byte) 0xF6;
@@ -681,8 +681,8 @@ public class BluetoothService  {
 			msg[2] = bluetoothCode.getCode("MachineCode_DVD");
 			break;
 		}
-		// Returns "" when not connected. Otherwise it returns whatever Number holds right after
-		// the write, without waiting for a reply.
+		// Returns "" when not connected. Otherwise it returns whatever autoSearchNumber holds right
+		// after the write, without waiting for a reply.
 		if (getState() == BluetoothService.State_Connected) {
 			sendMessage(msg);
 			autoSearchNum = getAutoSearchNum();
@@ -890,48 +890,49 @@ public class BluetoothService  {
 							tempZero+="00";
 						}
 					}
-					str += (byteArrayToHexString(ReadBuf) + tempZero);
+					replyHex += (byteArrayToHexString(ReadBuf) + tempZero);
 					Log.i(DebugTag, "read ac msg:" + byteArrayToHexString(ReadBuf));
-					Log.i(DebugTag, "str ac msg:" + str);
-					Log.i(DebugTag, "str length:" + str.length());
+					Log.i(DebugTag, "str ac msg:" + replyHex);
+					Log.i(DebugTag, "str length:" + replyHex.length());
 					// A full AC frame is 8 bytes, or 16 hex chars. Shorter data sets acflag, so
 					// the next read is appended even though it does not start with fe.
-					if (str.length()<16) {
+					if (replyHex.length()<16) {
 						acflag = true;
-					    } else if (str.length()>=16) {
-						getReceviceMsg(str);
+					    } else if (replyHex.length()>=16) {
+						getReceviceMsg(replyHex);
 						acflag = false;
-						str = "";
+						replyHex = "";
 					    }
 					// ConnectedThread reads into a new buffer each time, so zeroing this one
 					// changes no later read.
 					Arrays.fill(ReadBuf, (byte) 0);
 				} else {
-					// flag lasts for one read only. It is cleared here and set again only for
-					// another lone first byte.
-					if (flag)
-						flag = false;
-					// A lone non-zero byte arriving with nothing pending is held in str and flag
-					// is set. The next read is then appended to it instead of being parsed alone.
+					// loneByteHeld lasts for one read only. It is cleared here and set again only
+					// for another lone first byte.
+					if (loneByteHeld)
+						loneByteHeld = false;
+					// A lone non-zero byte arriving with nothing pending is held in replyHex, and
+					// loneByteHeld is set. The next read is then appended to it instead of being
+					// parsed alone.
 					if ((byteArrayToHexString(ReadBuf).length()) == 2
-							&& str.equals("") && !byteArrayToHexString(ReadBuf).equals("00")) {
-						str = byteArrayToHexString(ReadBuf);
-						flag = true;
+							&& replyHex.equals("") && !byteArrayToHexString(ReadBuf).equals("00")) {
+						replyHex = byteArrayToHexString(ReadBuf);
+						loneByteHeld = true;
 					}
 					Log.d(DebugTag, "read message:" + byteArrayToHexString(ReadBuf));
-					if (!flag) {
-						str += byteArrayToHexString(ReadBuf);
+					if (!loneByteHeld) {
+						replyHex += byteArrayToHexString(ReadBuf);
 						// A 5-byte reply (10 hex chars) gets an "f6" byte in front. getReceviceMsg
 						// then treats it as an auto-search reply with the code number at chars
 						// 6-10.
-						if (str.length() == 10) {
-							str = "f6" + str;
+						if (replyHex.length() == 10) {
+							replyHex = "f6" + replyHex;
 						}
 
-						Log.d(DebugTag, "str message:" + str);
+						Log.d(DebugTag, "str message:" + replyHex);
 
-						getReceviceMsg(str);
-						str = "";
+						getReceviceMsg(replyHex);
+						replyHex = "";
 					}
 					Arrays.fill(ReadBuf, (byte) 0);
 				}
@@ -962,20 +963,20 @@ public class BluetoothService  {
 	public synchronized void start() {
 		if (D)
 			Log.d(DebugTag, "start");
-		if (ConnectThread != null) {
-			ConnectThread.cancel();
-			ConnectThread = null;
+		if (connectThread != null) {
+			connectThread.cancel();
+			connectThread = null;
 		}
-		if (ConnectedThread != null) {
-			ConnectedThread.cancel();
-			ConnectedThread = null;
+		if (connectedThread != null) {
+			connectedThread.cancel();
+			connectedThread = null;
 		}
 		setState(State_Listen);
 
 		// At most one AcceptThread runs; one that is already running keeps listening.
-		if (SecureAcceptThread == null) {
-			SecureAcceptThread = new AcceptThread(true);
-			SecureAcceptThread.start();
+		if (secureAcceptThread == null) {
+			secureAcceptThread = new AcceptThread(true);
+			secureAcceptThread.start();
 		}
 	}
 
@@ -986,18 +987,18 @@ public class BluetoothService  {
 		// A pending outgoing attempt is dropped only while in the connecting state. An existing
 		// connection is always closed below.
 		if (mState == State_Connecting) {
-			if (ConnectThread != null) {
-				ConnectThread.cancel();
-				ConnectThread = null;
+			if (connectThread != null) {
+				connectThread.cancel();
+				connectThread = null;
 			}
 		}
-		if (ConnectedThread != null) {
-			ConnectedThread.cancel();
-			ConnectedThread = null;
+		if (connectedThread != null) {
+			connectedThread.cancel();
+			connectedThread = null;
 		}
 
-		ConnectThread = new ConnectThread(device);
-		ConnectThread.start();
+		connectThread = new ConnectThread(device);
+		connectThread.start();
 		setState(State_Connecting);
 	}
 
@@ -1007,22 +1008,22 @@ public class BluetoothService  {
 		if (D)
 			Log.d(DebugTag, "connected, Socket Type:" + SocketType);
 
-		if (ConnectThread != null) {
-			ConnectThread.cancel();
-			ConnectThread = null;
+		if (connectThread != null) {
+			connectThread.cancel();
+			connectThread = null;
 		}
-		if (ConnectedThread != null) {
-			ConnectedThread.cancel();
-			ConnectedThread = null;
+		if (connectedThread != null) {
+			connectedThread.cancel();
+			connectedThread = null;
 		}
 		// Only one link is kept, so listening stops once connected; start() brings it back.
-		if (SecureAcceptThread != null) {
-			SecureAcceptThread.cancel();
-			SecureAcceptThread = null;
+		if (secureAcceptThread != null) {
+			secureAcceptThread.cancel();
+			secureAcceptThread = null;
 		}
 
-		ConnectedThread = new ConnectedThread(socket, SocketType);
-		ConnectedThread.start();
+		connectedThread = new ConnectedThread(socket, SocketType);
+		connectedThread.start();
 
 		// The device name is posted before the state change, so its toast is queued ahead of
 		// "Device Connected....".
@@ -1041,17 +1042,17 @@ public class BluetoothService  {
 	public synchronized void stop() {
 		if (D)
 			Log.d(DebugTag, "stop");
-		if (ConnectThread != null) {
-			ConnectThread.cancel();
-			ConnectThread = null;
+		if (connectThread != null) {
+			connectThread.cancel();
+			connectThread = null;
 		}
-		if (ConnectedThread != null) {
-			ConnectedThread.cancel();
-			ConnectedThread = null;
+		if (connectedThread != null) {
+			connectedThread.cancel();
+			connectedThread = null;
 		}
-		if (SecureAcceptThread != null) {
-			SecureAcceptThread.cancel();
-			SecureAcceptThread = null;
+		if (secureAcceptThread != null) {
+			secureAcceptThread.cancel();
+			secureAcceptThread = null;
 		}
 		setState(State_None);
 	}
@@ -1071,7 +1072,7 @@ public class BluetoothService  {
 		synchronized (this) {
 			if (mState != State_Connected)
 				return;
-			r = ConnectedThread;
+			r = connectedThread;
 		}
 		// Perform the write unsynchronized
 		r.write(out);
@@ -1119,12 +1120,12 @@ public class BluetoothService  {
 		mhandler.obtainMessage(MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
 	}
 
-	private void setAutoSearchNum(String Number) {
-		this.Number = Number;
+	private void setAutoSearchNum(String number) {
+		this.autoSearchNumber = number;
 	}
 
 	private String getAutoSearchNum() {
-		return this.Number;
+		return this.autoSearchNumber;
 	}
 
 	/**
@@ -1193,9 +1194,9 @@ public class BluetoothService  {
 				if (mainActivity.viewPager.getCurrentItem() == 8)
 					cblMode.afterGetRecevice();
 				if (mainActivity.viewPager.getCurrentItem() == 10)
-					learningActivity_1.afterGetRecevice();
+					learningMode_1.afterGetRecevice();
 				if (mainActivity.viewPager.getCurrentItem() == 11)
-					learningActivity_2.afterGetRecevice();
+					learningMode_2.afterGetRecevice();
 
 			}
 			if (tempID.equals("fb") && tempStatus.equals("f7")) {
@@ -1209,8 +1210,8 @@ public class BluetoothService  {
 				tvMode.inLearning = false;
 				dvdMode.inLearning = false;
 				cblMode.inLearning = false;
-				learningActivity_1.inLearning = false;
-				learningActivity_2.inLearning = false;
+				learningMode_1.inLearning = false;
+				learningMode_2.inLearning = false;
 				mainActivity.closeLearning();
 				Toast.makeText(context, "The learning container is full!",
 						Toast.LENGTH_LONG).show();
@@ -1222,8 +1223,8 @@ public class BluetoothService  {
 				tvMode.inLearning = false;
 				dvdMode.inLearning = false;
 				cblMode.inLearning = false;
-				learningActivity_1.inLearning = false;
-				learningActivity_2.inLearning = false;
+				learningMode_1.inLearning = false;
+				learningMode_2.inLearning = false;
 			}
 			// Auto-search replies come as "f6 fa" or "fa f6". They are acted on only while a
 			// SettingActivity is registered.
@@ -1295,15 +1296,15 @@ public class BluetoothService  {
 					String temp3 = receviceMsg.substring(8, 10);
 					String temp4 = receviceMsg.substring(10, 12);
 					String temp5 = receviceMsg.substring(12, 14);
-					String temp2_b = lengthe(Integer.toBinaryString(Integer
+					String temp2_b = padToEightBits(Integer.toBinaryString(Integer
 							.parseInt(temp1, 16)));
-					String temp3_b = lengthe(Integer.toBinaryString(Integer
+					String temp3_b = padToEightBits(Integer.toBinaryString(Integer
 							.parseInt(temp2, 16)));
-					String temp4_b = lengthe(Integer.toBinaryString(Integer
+					String temp4_b = padToEightBits(Integer.toBinaryString(Integer
 							.parseInt(temp3, 16)));
-					String temp5_b = lengthe(Integer.toBinaryString(Integer
+					String temp5_b = padToEightBits(Integer.toBinaryString(Integer
 							.parseInt(temp4, 16)));
-					String temp6_b = lengthe(Integer.toBinaryString(Integer
+					String temp6_b = padToEightBits(Integer.toBinaryString(Integer
 							.parseInt(temp5, 16)));
 
 					// The first set bit in the order 0, 1, 7, 6, 2 wins. If none is set, num1
@@ -1422,10 +1423,10 @@ public class BluetoothService  {
 	 * Left-pads a binary string with zeros to 8 chars ("101" becomes "00000101"), so charAt(0) is
 	 * always the top bit. Longer input is returned unchanged.
 	 */
-	private String lengthe(String String) {
-		String tempString = String;
-		if (String.length() < 8) {
-			for (int i = 0; i < 8 - String.length(); i++) {
+	private String padToEightBits(String bits) {
+		String tempString = bits;
+		if (bits.length() < 8) {
+			for (int i = 0; i < 8 - bits.length(); i++) {
 				tempString = "0" + tempString;
 			}
 			return tempString;
@@ -1631,7 +1632,7 @@ public class BluetoothService  {
 			synchronized (BluetoothService.this) {
 				// Clear this before calling connected(). Otherwise connected() would cancel this
 				// thread and close btSocket, the socket it is being handed.
-				ConnectThread = null;
+				connectThread = null;
 			}
 			// Start the connected thread
 			connected(btSocket, btDevice, SocketType);
