@@ -1218,9 +1218,9 @@ public class TVMode extends Mode {
 			case MotionEvent.ACTION_DOWN: 
 				if(!inLearning)
 				{
-					// The repeat reads str, a single shared field, so the tag of the most recently
-					// pressed series button is the one repeated.
-					str = v.getTag().toString();
+					// The repeat reads repeatTag, a single shared field, so the tag of the most
+					// recently pressed series button is the one repeated.
+					repeatTag = v.getTag().toString();
 					postThread(true);
 				}
 				break;
@@ -1245,18 +1245,18 @@ public class TVMode extends Mode {
 	};
 	private Handler mhandler ;//handler 用來處理連續執行的事件
 
-	private String str;
+	private String repeatTag;
 	
 	Runnable runnable_tv = new Runnable() {
 	public void run() {
 			
 		// The runnable reschedules itself before sending, so it keeps repeating until
 		// postThread(false) removes it. Volume repeats every 200 ms and channel every 600 ms.
-		if(str.equals("Volplus_TV")||str.equals("Volsub_TV"))//音量可以短一點 else是頻到必須停一下換台	
+		if(repeatTag.equals("Volplus_TV")||repeatTag.equals("Volsub_TV"))//音量可以短一點 else是頻到必須停一下換台	
 			 mhandler.postDelayed(runnable_tv, 200);
 			 else
 			 mhandler.postDelayed(runnable_tv, 600);
-			bluetoothService.sendCode(whichMode, str, index);
+			bluetoothService.sendCode(whichMode, repeatTag, index);
 		}
 	};
 	public void postThread(boolean isPost)

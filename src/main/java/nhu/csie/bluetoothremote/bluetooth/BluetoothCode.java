@@ -224,11 +224,11 @@ public class BluetoothCode {
 	}
 	
 	//二進位字串轉換為byte
-	private Byte HexstringToByte(String hex){
+	private Byte binaryStringToByte(String binary){
 		byte b=0;
 		// Parses the text as binary, for example "00001010" gives 10. An empty or non-binary
 		// string throws NumberFormatException.
-		Integer k=Integer.valueOf(hex,2);
+		Integer k=Integer.valueOf(binary,2);
 		// The trip through hex gives back the same number, for example 10 becomes "a" and then 10
 		// again. A negative input such as "-1" becomes "ffffffff", which the next line cannot
 		// parse.
