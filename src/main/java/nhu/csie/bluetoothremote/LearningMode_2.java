@@ -491,13 +491,13 @@ public class LearningMode_2 extends Mode{
 						 */
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-							public void onItemClick(AdapterView<?> arg0,
-									android.view.View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									android.view.View v, int position, long id) {
 
 								// Grid position equals the index in listImg, so btn_normol must
 								// stay first. Position 0 clears the image, the learned marker,
 								// both table rows and the device's copy.
-								if(arg2 ==0)
+								if(position ==0)
 								{
 									mapView.remove(nowTag);
 									db.delete(tableName, "Tag=?",
@@ -522,7 +522,7 @@ public class LearningMode_2 extends Mode{
 									
 									// The generated resource id itself is stored as DrawId and
 									// read back as a drawable id in init().
-									mapView.put(nowTag,listImg[arg2]);
+									mapView.put(nowTag,listImg[position]);
 									
 									// Dropping the old row first keeps at most one row and one
 									// list entry per tag.
@@ -538,7 +538,7 @@ public class LearningMode_2 extends Mode{
 
 									String dbStr = "insert into " + tableName
 											+ "(Tag,DrawId) values('" + nowTag + "',"
-											+ String.valueOf(listImg[arg2]) + ")";
+											+ String.valueOf(listImg[position]) + ")";
 									db.execSQL(dbStr);
 								}
 								// Nulling the field makes the next release build a new dialog.

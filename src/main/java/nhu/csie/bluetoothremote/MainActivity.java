@@ -217,8 +217,8 @@ public class MainActivity extends Activity {
 			// Each page object is the View itself, kept for the activity's lifetime. Identity
 			// comparison is therefore enough, and destroyItem only detaches the view.
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -250,22 +250,22 @@ public class MainActivity extends Activity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
-			// Runs on every scroll frame, with arg0 as the leftmost visible page. The title, page
-			// number and delete icon therefore follow the drag, not only the final selection.
+			// Runs on every scroll frame, with position as the leftmost visible page. The title,
+			// page number and delete icon therefore follow the drag, not only the final selection.
 			@Override
-			public void onPageScrolled(int arg0, final float arg1, int arg2) {
+			public void onPageScrolled(int position, final float positionOffset, int positionOffsetPixels) {
 				if (debug)
-					Log.d(debugTag, "onPageScrolled -  : " + arg0);
+					Log.d(debugTag, "onPageScrolled -  : " + position);
 
 			
-				whichMode = titleArray.get(arg0);
-				whichMode_int = arg0;
+				whichMode = titleArray.get(position);
+				whichMode_int = position;
 
 				text_page_name.setText(whichMode);
-				text_page.setText(String.valueOf(arg0));
+				text_page.setText(String.valueOf(position));
 
 				// Called many times per swipe, once per scroll callback.
 				tvMode.postThread(false);
